@@ -1,0 +1,234 @@
+package com.zalvetec.dailytransformation.Activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.b.aa;
+import android.support.v4.b.r;
+import android.support.v4.b.w;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.d;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvetec.dailytransformation.R;
+import com.zalvetec.dailytransformation.storage.AppPreferences;
+
+public class OnBoardingActivity extends d {
+
+    SectionsPagerAdapter pagerAdapter;
+    Button finishButton;
+    ImageView indicator0, indicator1,indicator2;
+    ImageView[] indicators;
+    CoordinatorLayout mainContent;
+    private ViewPager viewPager;
+    private AppPreferences userPrefs;
+
+    private Typeface regularFont;
+
+    private Typeface boldFont;
+    int initialPage=0;
+    int currentPage=0;
+
+    void updateIndicators(int position){
+        for(int i = 0; i< indicators.length;i++) {
+            indicators[i].setBackgroundResource(
+                    i==position ? R.drawable.indicator_selected : R.drawable.indicator_unselected);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            getWindow().setStatusBarColor(android.support.v4.content.b_2.c(this, R.color.transparentblack));
+        }
+        userPrefs = AppPreferences.getInstance();
+        userPrefs.init(this);
+        setContentView(R.layout.activity_on_boarding);
+        boldFont=Typeface.createFromAsset(getAssets(),"fonts/montserratb.ttf");
+        regularFont=Typeface.createFromAsset(getAssets(),"fonts/montserratr.ttf");
+
+        pagerAdapter = new SectionsPagerAdapter(e(),this);
+
+        finishButton=(Button)findViewById(R.id.intro_btn_finish);
+        finishButton.setTypeface(boldFont);
+        indicator0=(ImageView)findViewById(R.id.intro_indicator_0);
+        indicator1=(ImageView)findViewById(R.id.intro_indicator_1);
+        indicator2=(ImageView)findViewById(R.id.intro_indicator_2);
+        mainContent=(CoordinatorLayout)findViewById(R.id.main_content);
+        indicators=new ImageView[]{indicator0,indicator1,indicator2};
+        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setCurrentItem(currentPage);
+        updateIndicators(currentPage);
+        int white = android.support.v4.content.b_2.c(this,R.color.white);
+        viewPager.setBackgroundColor(white);
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void a(int position) {
+                currentPage = position;
+                updateIndicators(currentPage);
+                switch (position) {
+                    case 0:
+                        finishButton.setVisibility(View.GONE);
+                        break;
+                    case 1:
+                        finishButton.setVisibility(View.GONE);
+                        break;
+                    case 2:
+                        finishButton.setVisibility(View.VISIBLE);
+                        break;
+                    default:
+                        finishButton.setVisibility(View.GONE);
+                        break;
+                }
+
+
+
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+        finishButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                userPrefs.setFirstTime(false);
+                Intent intent = new Intent(OnBoardingActivity.this,MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+
+
+    }
+
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_on_boarding, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Fragment showing one onboarding page.
+     */
+
+    public static class OnBoardingFragment extends r {
+        Context context;
+        ImageView imageView;
+        int[] imageResIds ={R.drawable.ic_onb1,R.drawable.ic_onb2,R.drawable.ic_onb3};
+        int[] titleResIds={R.string.workoutdt,R.string.snapdt,R.string.trackdt};
+        int[] labelResIds={R.string.workout,R.string.snap,R.string.track};
+        Typeface labelFont;
+        Typeface textFont;
+
+        public OnBoardingFragment() {
+
+
+        }
+
+        public static OnBoardingFragment  newInstance(int sectionNumber, Context c){
+
+            OnBoardingFragment fragment = new OnBoardingFragment();
+            Bundle args = new Bundle();
+            args.putInt("section_number", sectionNumber);
+            fragment.g(args);
+            return fragment;
+        }
+
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+            View rootView;
+            if(h().getInt("section_number")==1)
+                rootView = inflater.inflate(R.layout.fragment_on_boarding, container, false);
+            else if (h().getInt("section_number")==2)
+                rootView=inflater.inflate(R.layout.fragment_on_boarding2,container,false);
+            else rootView=inflater.inflate(R.layout.fragment_on_boarding3,container,false);
+
+            TextView textView = (TextView) rootView.findViewById(R.id.section_txt);
+            textView.setTypeface(textFont);
+
+            textView = (TextView) rootView.findViewById(R.id.section_lbl);
+            textView.setTypeface(labelFont);
+
+
+            imageView = (ImageView)rootView.findViewById(R.id.section_img);
+
+
+
+            return rootView;
+        }
+        @Override
+        public void a(Context c) {
+            super.a(c);
+            this.context=c;
+
+
+            labelFont = Typeface.createFromAsset(context.getAssets(), "fonts/montserratb.ttf");
+            textFont = Typeface.createFromAsset(context.getAssets(), "fonts/montserratl.ttf");
+
+
+        }
+
+    }
+
+    /**
+     * Adapter that returns the fragment for each onboarding page.
+     */
+    public class SectionsPagerAdapter extends aa {
+        Context context;
+        public SectionsPagerAdapter(w fm, Context c) {
+            super(fm);
+            this.context=c;
+        }
+
+        @Override
+        public r a(int position) {
+
+
+            return OnBoardingFragment.newInstance(position + 1, context);
+        }
+
+        @Override
+        public int b() {
+            // Show 3 total pages.
+            return 3;
+        }
+    }
+}

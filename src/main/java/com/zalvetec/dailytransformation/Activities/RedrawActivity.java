@@ -1,0 +1,126 @@
+package com.zalvetec.dailytransformation.Activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.d;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.a.a.a.e_2;
+import b.a.a.a.g.g;
+
+import com.c.a.a.a_2;
+import com.c.a.a.c_2;
+import com.zalvetec.dailytransformation.R;
+import com.zalvetec.dailytransformation.storage.AppPreferences;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RedrawActivity extends d {
+    EditText phoneInput;
+    Button submitButton;
+    TextView redrawLink;
+    Typeface lightFont,boldFont;
+    TextView titleText;
+    private CoordinatorLayout coordinatorLayout;
+    private AppPreferences userPrefs;
+    private a_2 httpClient;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_redraw);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        httpClient=new a_2();
+        phoneInput=(EditText)findViewById(R.id.etnumber);
+        submitButton=(Button)findViewById(R.id.submit);
+        redrawLink=(TextView)findViewById(R.id.redraw);
+        titleText=(TextView)findViewById(R.id.titlecx);
+        coordinatorLayout = (CoordinatorLayout)findViewById(R.id.cordi);
+        userPrefs = AppPreferences.getInstance();
+        userPrefs.init(this);
+        lightFont=Typeface.createFromAsset(getAssets(),"fonts/montserratl.ttf");
+        boldFont=Typeface.createFromAsset(getAssets(),"fonts/montserratb.ttf");
+        titleText.setTypeface(boldFont);
+        redrawLink.setTypeface(lightFont);
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(RedrawActivity.this.getCurrentFocus()
+                            .getWindowToken(), 0);
+                } catch (Exception e) {
+                }
+                phoneInput.clearFocus();
+                final Integer[] redrawCount={ userPrefs.getRedrawCount()};
+                if(redrawCount[0]<3){
+                    String phno=phoneInput.getText().toString().trim();
+                    if(phno.length()>9&&phno.length()<14){
+                        phoneInput.setText("");
+                        JSONObject redrawObject = new JSONObject();
+                        try {
+                            redrawObject.put("amount","100");
+                            redrawObject.put("mobile",phno);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        g entity = null;
+                        try {
+                            entity = new g(redrawObject.toString());
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                        a_2 httpClient;
+                        httpClient= new a_2();
+                        httpClient.a("authorization","YOUR_AUTHORIZATION_TOKEN");
+                        httpClient.a(RedrawActivity.this, "https://coupons.example/send-coupon/", entity, "application/json", new c_2() {
+                            @Override
+                            public void a(int statusCode, e_2[] headers, byte[] response) {
+                                Log.i("REDRAWWW"," success " + new String(response));
+                                redrawCount[0]++;
+                                userPrefs.setRedrawCount(redrawCount[0]);
+                                Snackbar.a(coordinatorLayout, "Success!", -1).a();
+                                finish();
+                            }
+
+                            @Override
+                            public void a(int statusCode, e_2[] headers, byte[] response, Throwable error) {
+                                Log.i("REDRAWWW"," failed " + (response != null ? new String(response) : ""));
+                                Snackbar.a(coordinatorLayout, "Try Later", -1).a();
+                            }
+                        });
+                    }else{
+                        Snackbar.a(coordinatorLayout, "Invalid Length", -1).a();
+                    }
+
+                }else{
+                    Snackbar.a(coordinatorLayout, "You have exceeded the Limit!", -1).a();
+                }
+            }
+        });
+        redrawLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri uri = Uri.parse("https://coupons.example/");
+                Intent it = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(it);
+            }
+        });
+        g().a(true);
+    }
+
+}

@@ -1,0 +1,260 @@
+package com.zalvetec.dailytransformation.Activities;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.d;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.g_2;
+import com.b.a.a.k;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.f;
+import com.google.firebase.database.m;
+import com.zalvetec.dailytransformation.R;
+import com.zalvetec.dailytransformation.models.snapShot;
+import com.zalvetec.dailytransformation.storage.AppPreferences;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class SnapShotActivity extends d implements View.OnClickListener {
+    ImageView snapImage;
+    EditText captionInput;
+    TextView weightText;
+    TextView weightLabel;
+    Button frontButton;
+    Button sideButton;
+    Button minusButton;
+    Button plusButton;
+    ImageButton saveButton;
+    ImageButton closeButton;
+    String imageUrl;
+    snapShot shot;
+    com.google.firebase.database.d databaseRef;
+    f database;
+    private AppPreferences userPrefs;
+    private FirebaseAuth auth;
+    private Typeface boldFont;
+    private Typeface lightFont;
+    CoordinatorLayout coordinatorLayout;
+    String date = "";
+    String shotType = "";
+    Integer weight = 65;
+
+    // Reads the current count once and writes it back incremented by one.
+    private void incrementCounter(final com.google.firebase.database.d counterRef) {
+        counterRef.b(new m() {
+            @Override
+            public void a(com.google.firebase.database.a_2 mutableData) {
+                Log.i("counter", " val: "+ mutableData.a());
+                Long id = (Long)mutableData.a() + 1L;
+                mutableData.b().a(Long.valueOf(id));
+
+            }
+
+            @Override
+            public void a(com.google.firebase.database.b_2 databaseError) {
+            }
+
+
+        });
+
+    }
+
+
+    private void uploadSnapshot(snapShot snapshot) {
+        Log.i("dt_capture"," snapshot upload ");
+        userPrefs.setWeight(weight);
+        databaseRef.a("snapshots").a(auth.b().g()).a("snapshot").a().a(snapshot);
+        incrementCounter(databaseRef.a("count"));
+        Log.i("dt_capture"," snapshot upload after ");
+        Snackbar.a(coordinatorLayout, R.string.addedsnashot, Snackbar.LENGTH_LONG).a();
+
+
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                finish();
+            }
+        }, 1000);
+    }
+
+    private void buildSnapshot() {
+        shot.setCaption(captionInput.getText().toString());
+        shot.setDate(date);
+        shot.setId(String.valueOf(System.currentTimeMillis()));
+        shot.setImageUrl(imageUrl);
+        shot.setShotType(shotType);
+        shot.setWeight(weightText.getText().toString());
+        shot.setisPublic("false");
+        uploadSnapshot(shot);
+    }
+
+    private boolean validateInput() {
+        boolean check = false;
+        if (!imageUrl.isEmpty()) {
+            if (!captionInput.getText().toString().isEmpty()) {
+                check = true;
+                setDate();
+                setShotType();
+            } else {
+                Snackbar.a(coordinatorLayout, R.string.addcaption, Snackbar.LENGTH_LONG).a();
+            }
+
+        } else {
+            Snackbar.a(coordinatorLayout, R.string.noimagefound, Snackbar.LENGTH_LONG).a();
+        }
+        return check;
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.front: {
+                if (!frontButton.isSelected()) {
+                    frontButton.setSelected(true);
+                    sideButton.setSelected(false);
+                }
+                break;
+            }
+            case R.id.side: {
+                if (!sideButton.isSelected()) {
+                    frontButton.setSelected(false);
+                    sideButton.setSelected(true);
+                }
+                break;
+            }
+
+            case R.id.save: {
+                if (userPrefs.isFirstTimeOn2()) {
+                    userPrefs.setFirstTimeOn2(false);
+                    userPrefs.setFirstTimeOn3(true);
+                }
+                if (validateInput())
+                    buildSnapshot();
+                break;
+            }
+            case R.id.close: {
+                finish();
+                break;
+            }
+            case R.id.minus: {
+                int prevCount = weight;
+                weight = prevCount - 1;
+                weightText.setText(weight + " KG");
+                break;
+            }
+            case R.id.plus: {
+                int prevCount = weight;
+                weight = prevCount + 1;
+                weightText.setText(weight + " KG");
+                break;
+            }
+        }
+
+    }
+    private void setShotType() {
+        if(!sideButton.isSelected())
+            shotType="front";
+        else
+            shotType="side";
+    }
+    private void setDate() {
+        date =new SimpleDateFormat("MMM dd, yyyy").format(new Date());
+        Log.i("dt_capture"," snapshot date "+ date);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_snap_shot);
+        boldFont=Typeface.createFromAsset(getAssets(),"fonts/montserratb.ttf");
+        lightFont=Typeface.createFromAsset(getAssets(),"fonts/montserratr.ttf");
+        Intent intent = getIntent();
+        imageUrl=intent.getStringExtra("imgurl");
+        Log.i("dt_capture"," snapshot url "+ imageUrl);
+        userPrefs = AppPreferences.getInstance();
+        userPrefs.init(this);
+        weight=userPrefs.getWeight();
+        shot = new snapShot();
+        database = f.a();
+        databaseRef = database.b();
+        auth=FirebaseAuth.a();
+        snapImage = (ImageView)findViewById(R.id.snap);
+        captionInput=(EditText)findViewById(R.id.caption);
+        weightText=(TextView)findViewById(R.id.weightpickertv);
+        weightLabel=(TextView)findViewById(R.id.weighttext);
+        frontButton=(Button)findViewById(R.id.front);
+        sideButton=(Button)findViewById(R.id.side);
+        minusButton=(Button)findViewById(R.id.minus);
+        plusButton=(Button)findViewById(R.id.plus);
+        saveButton=(ImageButton)findViewById(R.id.save);
+        closeButton=(ImageButton)findViewById(R.id.close);
+        weightText.setTypeface(lightFont);
+        weightLabel.setTypeface(lightFont);
+        frontButton.setTypeface(boldFont);
+        sideButton.setTypeface(boldFont);
+        captionInput.setTypeface(lightFont);
+        weightText.setText(weight + " KG");
+        frontButton.setOnClickListener(this);
+        sideButton.setOnClickListener(this);
+        minusButton.setOnClickListener(this);
+        plusButton.setOnClickListener(this);
+        saveButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+
+        frontButton.setSelected(true);
+        sideButton.setSelected(false);
+        coordinatorLayout=(CoordinatorLayout)findViewById(R.id.cordi);
+        g_2.a(this).a(imageUrl).c().a().a(com.a.a.d.b.b_2.NONE).a(true).a(snapImage);
+        if(userPrefs.isFirstTimeOn2()){
+            Log.i("dt_couch","first");
+            new k.a_2(this)
+                    .a(new com.b.a.a.a.b_2(R.id.save,this))
+                    .a(R.string.tick_coach_title)
+                    .c(R.style.ShowcaseView_Light)
+                    .b(R.string.tick_coach_text)
+                    .a(new com.b.a.a.f() {
+                        @Override
+                        public void a(k showcaseView) {
+                            userPrefs.setFirstTimeOn2(false);
+                        }
+
+                        @Override
+                        public void b(k showcaseView) {
+
+                        }
+
+                        @Override
+                        public void c(k showcaseView) {
+
+                        }
+
+                        @Override
+                        public void a(MotionEvent motionEvent) {
+
+                        }
+                    })
+                    .b()
+                    .a();
+
+
+
+
+        }else{
+            Log.i("dt_couch","not first");
+        }
+
+    }
+}

@@ -61,7 +61,7 @@ public class ContactUSActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         boldFont = Typeface.createFromAsset(getAssets(), "fonts/montserratb.ttf");
         regularFont = Typeface.createFromAsset(getAssets(), "fonts/montserratr.ttf");

@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * imgUri must carry a file-system path, as produced by getFilePath. The compressed copy, not
      * the original, is what gets uploaded.
      */
-    private File compressImage(Uri imgUri) {
+    private File compressImage(Uri imgUri) throws java.io.IOException {
 
 
         File file = new File(imgUri.getPath());
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("dt_capture", " compresigngg.... " + imgUri.toString());
 
 
-        File compressedImageFile = c.a.a.a_2.a(MainActivity.this).a(file);
+        File compressedImageFile = new id.zelory.compressor.Compressor(MainActivity.this).compressToFile(file);
 
 
         return compressedImageFile;
@@ -867,12 +867,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                 // The store is cleared and refilled, so it mirrors the remote list
                                 // exactly, including deletions.
-                                snapStore.clearSnapshots();
+                                snapStore.deleteAllSnapshots();
 
                                 for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                                     snapShot snap = childSnapshot.getValue(snapShot.class);
                                     Log.d("dt_getval", "Value is: " + snap.getCaption());
-                                    snapStore.addSnapshot(snap);
+                                    snapStore.insertSnapshot(snap);
                                 }
 
                                 loadSnaps();
@@ -920,22 +920,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             }
 
                             @Override
-                            public void a(ShowcaseView showcaseView) {
+                            public void onShowcaseViewHide(ShowcaseView showcaseView) {
                                 prefs.setFirstTimeOn(false);
                             }
 
                             @Override
-                            public void b(ShowcaseView showcaseView) {
+                            public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                             }
 
                             @Override
-                            public void c(ShowcaseView showcaseView) {
+                            public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
                             }
                         })
-                        .b()
-                        .a();
+                        .hideOnTouchOutside()
+                        .build();
 
             } else {
                 Log.i("dt_couch", "not first");

@@ -6,11 +6,11 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.b.aa;
-import android.support.v4.b.r;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.zalvetec.dailytransformation.R;
 import com.zalvetec.dailytransformation.storage.AppPreferences;
 
-public class OnBoardingActivity extends d {
+public class OnBoardingActivity extends AppCompatActivity {
 
     SectionsPagerAdapter pagerAdapter;
     Button finishButton;
@@ -52,7 +52,7 @@ public class OnBoardingActivity extends d {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(android.support.v4.content.b_2.c(this, R.color.transparentblack));
+            getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparentblack));
         }
         userPrefs = AppPreferences.getInstance();
         userPrefs.init(this);
@@ -60,7 +60,7 @@ public class OnBoardingActivity extends d {
         boldFont=Typeface.createFromAsset(getAssets(),"fonts/montserratb.ttf");
         regularFont=Typeface.createFromAsset(getAssets(),"fonts/montserratr.ttf");
 
-        pagerAdapter = new SectionsPagerAdapter(e(),this);
+        pagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(),this);
 
         finishButton=(Button)findViewById(R.id.intro_btn_finish);
         finishButton.setTypeface(boldFont);
@@ -73,16 +73,16 @@ public class OnBoardingActivity extends d {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPage);
         updateIndicators(currentPage);
-        int white = android.support.v4.content.b_2.c(this,R.color.white);
+        int white = android.support.v4.content.ContextCompat.getColor(this,R.color.white);
         viewPager.setBackgroundColor(white);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
                 updateIndicators(currentPage);
                 switch (position) {
@@ -105,7 +105,7 @@ public class OnBoardingActivity extends d {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -148,7 +148,7 @@ public class OnBoardingActivity extends d {
      * Fragment showing one onboarding page.
      */
 
-    public static class OnBoardingFragment extends r {
+    public static class OnBoardingFragment extends Fragment {
         Context context;
         ImageView imageView;
         int[] imageResIds ={R.drawable.ic_onb1,R.drawable.ic_onb2,R.drawable.ic_onb3};
@@ -167,17 +167,17 @@ public class OnBoardingActivity extends d {
             OnBoardingFragment fragment = new OnBoardingFragment();
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView;
-            if(h().getInt("section_number")==1)
+            if(getArguments().getInt("section_number")==1)
                 rootView = inflater.inflate(R.layout.fragment_on_boarding, container, false);
-            else if (h().getInt("section_number")==2)
+            else if (getArguments().getInt("section_number")==2)
                 rootView=inflater.inflate(R.layout.fragment_on_boarding2,container,false);
             else rootView=inflater.inflate(R.layout.fragment_on_boarding3,container,false);
 
@@ -195,8 +195,8 @@ public class OnBoardingActivity extends d {
             return rootView;
         }
         @Override
-        public void a(Context c) {
-            super.a(c);
+        public void onAttach(Context c) {
+            super.onAttach(c);
             this.context=c;
 
 
@@ -211,22 +211,22 @@ public class OnBoardingActivity extends d {
     /**
      * Adapter that returns the fragment for each onboarding page.
      */
-    public class SectionsPagerAdapter extends aa {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
         Context context;
-        public SectionsPagerAdapter(w fm, Context c) {
+        public SectionsPagerAdapter(FragmentManager fm, Context c) {
             super(fm);
             this.context=c;
         }
 
         @Override
-        public r a(int position) {
+        public Fragment getItem(int position) {
 
 
             return OnBoardingFragment.newInstance(position + 1, context);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Show 3 total pages.
             return 3;
         }

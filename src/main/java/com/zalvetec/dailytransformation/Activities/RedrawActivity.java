@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -16,11 +16,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.a.a.a.e_2;
-import b.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
-import com.c.a.a.a_2;
-import com.c.a.a.c_2;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.zalvetec.dailytransformation.R;
 import com.zalvetec.dailytransformation.storage.AppPreferences;
 
@@ -29,7 +29,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RedrawActivity extends d {
+public class RedrawActivity extends AppCompatActivity {
     EditText phoneInput;
     Button submitButton;
     TextView redrawLink;
@@ -37,14 +37,14 @@ public class RedrawActivity extends d {
     TextView titleText;
     private CoordinatorLayout coordinatorLayout;
     private AppPreferences userPrefs;
-    private a_2 httpClient;
+    private AsyncHttpClient httpClient;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redraw);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        httpClient=new a_2();
+        setSupportActionBar(toolbar);
+        httpClient=new AsyncHttpClient();
         phoneInput=(EditText)findViewById(R.id.etnumber);
         submitButton=(Button)findViewById(R.id.submit);
         redrawLink=(TextView)findViewById(R.id.redraw);
@@ -78,37 +78,37 @@ public class RedrawActivity extends d {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        g entity = null;
+                        StringEntity entity = null;
                         try {
-                            entity = new g(redrawObject.toString());
+                            entity = new StringEntity(redrawObject.toString());
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        a_2 httpClient;
-                        httpClient= new a_2();
-                        httpClient.a("authorization","YOUR_AUTHORIZATION_TOKEN");
-                        httpClient.a(RedrawActivity.this, "https://coupons.example/send-coupon/", entity, "application/json", new c_2() {
+                        AsyncHttpClient httpClient;
+                        httpClient= new AsyncHttpClient();
+                        httpClient.addHeader("authorization","YOUR_AUTHORIZATION_TOKEN");
+                        httpClient.post(RedrawActivity.this, "https://coupons.example/send-coupon/", entity, "application/json", new AsyncHttpResponseHandler() {
                             @Override
-                            public void a(int statusCode, e_2[] headers, byte[] response) {
+                            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                 Log.i("REDRAWWW"," success " + new String(response));
                                 redrawCount[0]++;
                                 userPrefs.setRedrawCount(redrawCount[0]);
-                                Snackbar.a(coordinatorLayout, "Success!", -1).a();
+                                Snackbar.make(coordinatorLayout, "Success!", -1).show();
                                 finish();
                             }
 
                             @Override
-                            public void a(int statusCode, e_2[] headers, byte[] response, Throwable error) {
+                            public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                                 Log.i("REDRAWWW"," failed " + (response != null ? new String(response) : ""));
-                                Snackbar.a(coordinatorLayout, "Try Later", -1).a();
+                                Snackbar.make(coordinatorLayout, "Try Later", -1).show();
                             }
                         });
                     }else{
-                        Snackbar.a(coordinatorLayout, "Invalid Length", -1).a();
+                        Snackbar.make(coordinatorLayout, "Invalid Length", -1).show();
                     }
 
                 }else{
-                    Snackbar.a(coordinatorLayout, "You have exceeded the Limit!", -1).a();
+                    Snackbar.make(coordinatorLayout, "You have exceeded the Limit!", -1).show();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class RedrawActivity extends d {
                 startActivity(it);
             }
         });
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
 }

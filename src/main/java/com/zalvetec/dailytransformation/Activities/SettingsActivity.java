@@ -6,22 +6,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.m;
-import com.google.firebase.database.f;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.zalvetec.dailytransformation.R;
 import com.zalvetec.dailytransformation.storage.AppPreferences;
 
-public class SettingsActivity extends d implements View.OnClickListener{
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener{
     RelativeLayout profileLayout,contactLayout
             ,termsLayout
             ,aboutLayout;
@@ -43,13 +43,13 @@ public class SettingsActivity extends d implements View.OnClickListener{
     private AppPreferences userPrefs;
     private Typeface boldFont;
     private Typeface regularFont;
-    com.google.firebase.database.f databaseRef;
-    m currentUser;
+    com.google.firebase.database.FirebaseDatabase databaseRef;
+    FirebaseUser currentUser;
 
 
 
     private void signOut() {
-        FirebaseAuth.a().d();
+        FirebaseAuth.getInstance().signOut();
         finish();
     }
     @Override
@@ -88,16 +88,16 @@ public class SettingsActivity extends d implements View.OnClickListener{
             }
 
             case R.id.logout:{
-                Snackbar snack =Snackbar.a(coordinatorLayout, "Are you sure ?", Snackbar.LENGTH_LONG)
-                        .a("YES", new View.OnClickListener() {
+                Snackbar snack =Snackbar.make(coordinatorLayout, "Are you sure ?", Snackbar.LENGTH_LONG)
+                        .setAction("YES", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Snackbar.a(coordinatorLayout, R.string.logoutsuccess, -1).a();
+                                Snackbar.make(coordinatorLayout, R.string.logoutsuccess, -1).show();
                                 signOut();
                             }
                         });
-                snack.a(android.support.v4.content.b_2.c(this, R.color.colorPrimaryDark));
-                snack.a();
+                snack.setActionTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                snack.show();
                 break;
 
 
@@ -112,15 +112,15 @@ public class SettingsActivity extends d implements View.OnClickListener{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         boldFont = Typeface.createFromAsset(getAssets(),"fonts/montserratb.ttf");
         regularFont=Typeface.createFromAsset(getAssets(),"fonts/montserratr.ttf");
-        auth=FirebaseAuth.a();
+        auth=FirebaseAuth.getInstance();
         userPrefs = AppPreferences.getInstance();
         userPrefs.init(this);
-        currentUser = auth.b();
+        currentUser = auth.getCurrentUser();
         profileLayout = (RelativeLayout)findViewById(R.id.profilelayout);
         contactLayout = (RelativeLayout)findViewById(R.id.contactlayout);
         termsLayout = (RelativeLayout)findViewById(R.id.termslayout);
@@ -154,16 +154,16 @@ public class SettingsActivity extends d implements View.OnClickListener{
         shareLayout.setOnClickListener(this);
         redrawLayout.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
-        g_2.a(this)
-                .a(currentUser.c())
-                .a()
-                .a(R.drawable.img_placeholder)
-                .a(80, 80)
-                .a(com.a.a.d.b.b_2.RESULT)
-                .a(profileImage);
-        nameText.setText(currentUser.a());
+        Glide.with(this)
+                .load(currentUser.getPhotoUrl())
+                .crossFade()
+                .placeholder(R.drawable.img_placeholder)
+                .override(80, 80)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                .into(profileImage);
+        nameText.setText(currentUser.getDisplayName());
         weightText.setText(userPrefs.getWeight()+" KG");
-        databaseRef= f.a();
+        databaseRef= FirebaseDatabase.getInstance();
 
 
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,11 +16,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.b.a.a.k;
+import com.bumptech.glide.Glide;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.f;
-import com.google.firebase.database.m;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zalvetec.dailytransformation.R;
 import com.zalvetec.dailytransformation.models.snapShot;
 import com.zalvetec.dailytransformation.storage.AppPreferences;
@@ -28,7 +28,7 @@ import com.zalvetec.dailytransformation.storage.AppPreferences;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class SnapShotActivity extends d implements View.OnClickListener {
+public class SnapShotActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView snapImage;
     EditText captionInput;
     TextView weightText;
@@ -41,8 +41,8 @@ public class SnapShotActivity extends d implements View.OnClickListener {
     ImageButton closeButton;
     String imageUrl;
     snapShot shot;
-    com.google.firebase.database.d databaseRef;
-    f database;
+    com.google.firebase.database.DatabaseReference databaseRef;
+    FirebaseDatabase database;
     private AppPreferences userPrefs;
     private FirebaseAuth auth;
     private Typeface boldFont;
@@ -53,18 +53,18 @@ public class SnapShotActivity extends d implements View.OnClickListener {
     Integer weight = 65;
 
     // Reads the current count once and writes it back incremented by one.
-    private void incrementCounter(final com.google.firebase.database.d counterRef) {
-        counterRef.b(new m() {
+    private void incrementCounter(final com.google.firebase.database.DatabaseReference counterRef) {
+        counterRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 mutableData) {
-                Log.i("counter", " val: "+ mutableData.a());
-                Long id = (Long)mutableData.a() + 1L;
-                mutableData.b().a(Long.valueOf(id));
+            public void onDataChange(com.google.firebase.database.DataSnapshot mutableData) {
+                Log.i("counter", " val: "+ mutableData.getValue());
+                Long id = (Long)mutableData.getValue() + 1L;
+                mutableData.getRef().setValue(Long.valueOf(id));
 
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
             }
 
 
@@ -76,10 +76,10 @@ public class SnapShotActivity extends d implements View.OnClickListener {
     private void uploadSnapshot(snapShot snapshot) {
         Log.i("dt_capture"," snapshot upload ");
         userPrefs.setWeight(weight);
-        databaseRef.a("snapshots").a(auth.b().g()).a("snapshot").a().a(snapshot);
-        incrementCounter(databaseRef.a("count"));
+        databaseRef.child("snapshots").child(auth.getCurrentUser().getUid()).child("snapshot").push().setValue(snapshot);
+        incrementCounter(databaseRef.child("count"));
         Log.i("dt_capture"," snapshot upload after ");
-        Snackbar.a(coordinatorLayout, R.string.addedsnashot, Snackbar.LENGTH_LONG).a();
+        Snackbar.make(coordinatorLayout, R.string.addedsnashot, Snackbar.LENGTH_LONG).show();
 
 
         new Handler().postDelayed(new Runnable() {
@@ -108,11 +108,11 @@ public class SnapShotActivity extends d implements View.OnClickListener {
                 setDate();
                 setShotType();
             } else {
-                Snackbar.a(coordinatorLayout, R.string.addcaption, Snackbar.LENGTH_LONG).a();
+                Snackbar.make(coordinatorLayout, R.string.addcaption, Snackbar.LENGTH_LONG).show();
             }
 
         } else {
-            Snackbar.a(coordinatorLayout, R.string.noimagefound, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(coordinatorLayout, R.string.noimagefound, Snackbar.LENGTH_LONG).show();
         }
         return check;
 
@@ -188,9 +188,9 @@ public class SnapShotActivity extends d implements View.OnClickListener {
         userPrefs.init(this);
         weight=userPrefs.getWeight();
         shot = new snapShot();
-        database = f.a();
-        databaseRef = database.b();
-        auth=FirebaseAuth.a();
+        database = FirebaseDatabase.getInstance();
+        databaseRef = database.getReference();
+        auth=FirebaseAuth.getInstance();
         snapImage = (ImageView)findViewById(R.id.snap);
         captionInput=(EditText)findViewById(R.id.caption);
         weightText=(TextView)findViewById(R.id.weightpickertv);
@@ -217,37 +217,37 @@ public class SnapShotActivity extends d implements View.OnClickListener {
         frontButton.setSelected(true);
         sideButton.setSelected(false);
         coordinatorLayout=(CoordinatorLayout)findViewById(R.id.cordi);
-        g_2.a(this).a(imageUrl).c().a().a(com.a.a.d.b.b_2.NONE).a(true).a(snapImage);
+        Glide.with(this).load(imageUrl).centerCrop().crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(snapImage);
         if(userPrefs.isFirstTimeOn2()){
             Log.i("dt_couch","first");
-            new k.a_2(this)
-                    .a(new com.b.a.a.a.b_2(R.id.save,this))
-                    .a(R.string.tick_coach_title)
-                    .c(R.style.ShowcaseView_Light)
-                    .b(R.string.tick_coach_text)
-                    .a(new com.b.a.a.f() {
+            new ShowcaseView.Builder(this)
+                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.save,this))
+                    .setContentTitle(R.string.tick_coach_title)
+                    .setStyle(R.style.ShowcaseView_Light)
+                    .setContentText(R.string.tick_coach_text)
+                    .setShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
                         @Override
-                        public void a(k showcaseView) {
+                        public void onShowcaseViewHide(ShowcaseView showcaseView) {
                             userPrefs.setFirstTimeOn2(false);
                         }
 
                         @Override
-                        public void b(k showcaseView) {
+                        public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
 
                         }
 
                         @Override
-                        public void c(k showcaseView) {
+                        public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
                         }
 
                         @Override
-                        public void a(MotionEvent motionEvent) {
+                        public void onShowcaseViewTouchBlocked(MotionEvent motionEvent) {
 
                         }
                     })
-                    .b()
-                    .a();
+                    .hideOnTouchOutside()
+                    .build();
 
 
 

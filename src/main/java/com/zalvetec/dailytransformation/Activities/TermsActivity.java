@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalvetec.dailytransformation.R;
 import com.zalvetec.dailytransformation.storage.AppPreferences;
 
-public class TermsActivity extends d {
+public class TermsActivity extends AppCompatActivity {
     Button agreeButton;
     TextView linkText;
     TextView welcomeText;

@@ -16,10 +16,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.f;
-import com.google.firebase.database.m;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.zalvetec.dailytransformation.R;
 import com.zalvetec.dailytransformation.models.snapShot;
 
@@ -35,9 +35,9 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
     Button front, side,minus,plus;
     snapShot editableSnapshot;
     Integer tempWeight;
-    f firebaseDatabase;
+    FirebaseDatabase firebaseDatabase;
     CoordinatorLayout cordi;
-    com.google.firebase.database.d ref;
+    com.google.firebase.database.DatabaseReference ref;
     String type;
     ImageButton save,close;
     private ProgressDialog progressDialog;
@@ -55,7 +55,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         // The "snapshot" extra must be present, because the lines below call its getters without a
         // null check.
         editableSnapshot = (snapShot) getIntent().getSerializableExtra("snapshot");
-        firebaseDatabase = f.a(); ref = firebaseDatabase.b();
+        firebaseDatabase = FirebaseDatabase.getInstance(); ref = firebaseDatabase.getReference();
         progressDialog= new ProgressDialog(this);
         snap = (ImageView) findViewById(R.id.snap);
         captionEditText = (EditText) findViewById(R.id.caption);
@@ -83,7 +83,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         plus.setOnClickListener(this);
         save.setOnClickListener(this);
         close.setOnClickListener(this);
-        g_2.a(this).a(editableSnapshot.getImageUrl()).c().a().a(com.a.a.d.b.b_2.NONE).a(true).a(snap);
+        Glide.with(this).load(editableSnapshot.getImageUrl()).centerCrop().crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(snap);
         captionEditText.setText(editableSnapshot.getCaption());
         Log.i("editsnapshot", "got snapshottype" +editableSnapshot.getShotType());
         // Any value other than "side" selects front, and a null shot type throws here.
@@ -157,10 +157,10 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         // The image is checked before the caption, and the shot type is captured only when both
         // checks pass.
         if (editableSnapshot.getImageUrl().isEmpty()) {
-            Snackbar.a(cordi, R.string.noimagefound, 0).a();
+            Snackbar.make(cordi, R.string.noimagefound, 0).show();
         } else {
             if (captionEditText.getText().toString().isEmpty()) {
-                Snackbar.a(cordi, R.string.addcaption, 0).a();
+                Snackbar.make(cordi, R.string.addcaption, 0).show();
             } else {
                 updateShotType();
                 valdate = true;
@@ -177,18 +177,18 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
     }
     private void updateSnapshot(final snapShot updateshot) {
         showProgress();
-        FirebaseAuth firebaseAuth = FirebaseAuth.a();
-        firebaseDatabase.b().a("snapshots").a(firebaseAuth.b().g()).a("snapshot").e("imageUrl").d(updateshot.getImageUrl()).b(new m() {
+        FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
+        firebaseDatabase.getReference().child("snapshots").child(firebaseAuth.getCurrentUser().getUid()).child("snapshot").orderByChild("imageUrl").equalTo(updateshot.getImageUrl()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Every child returned gets the same three fields. When there are no children,
                 // nothing is written, but the success message still shows.
-                for (com.google.firebase.database.a_2 data : dataSnapshot.d()) {
-                    data.b().a("caption").a((Object) updateshot.getCaption());
-                    data.b().a("shotType").a((Object) updateshot.getShotType());
-                    data.b().a("weight").a((Object) updateshot.getWeight());
+                for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
+                    data.getRef().child("caption").setValue((Object) updateshot.getCaption());
+                    data.getRef().child("shotType").setValue((Object) updateshot.getShotType());
+                    data.getRef().child("weight").setValue((Object) updateshot.getWeight());
                 }
-               Snackbar.a(cordi, R.string.editsuccess, -1).a();
+               Snackbar.make(cordi, R.string.editsuccess, -1).show();
                 dismissProgress();
                 // The screen closes right after the writes are issued, without waiting for them to
                 // complete.
@@ -197,9 +197,9 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 databaseError) {
-                Log.e("dt_delete", "onCancelled", databaseError.b());
-                Snackbar.a(cordi, R.string.editfailed, -1).a();
+            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+                Log.e("dt_delete", "onCancelled", databaseError.toException());
+                Snackbar.make(cordi, R.string.editfailed, -1).show();
                 dismissProgress();
                 // A cancelled query also closes the editor, so the user never stays on it after
                 // trying to save.

@@ -2,16 +2,16 @@ package com.zalvetec.dailytransformation.Application;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.c.a_2;
+import android.support.multidex.MultiDex;
 
-import com.google.firebase.database.f;
+import com.google.firebase.database.FirebaseDatabase;
 
 public class DailyTransformation extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.a(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -21,7 +21,7 @@ public class DailyTransformation extends Application {
         super.onCreate();
 
         // Enable Firebase offline mode
-        f.a().a(true);
+        FirebaseDatabase.getInstance().setPersistenceEnabled(true);
     }
 
 

@@ -3,7 +3,7 @@ package com.zalvetec.dailytransformation.adapters;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.zalvetec.dailytransformation.Activities.MainActivity;
 import com.zalvetec.dailytransformation.R;
 import com.zalvetec.dailytransformation.models.snapShot;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Shows one page per snapshot. The share, edit and delete buttons on each page hand the work to
  * MainActivity.
  */
-public class SnapPagerAdapter extends aa {
+public class SnapPagerAdapter extends PagerAdapter {
 
     Context context;
     ArrayList<snapShot> snaps;
@@ -47,13 +47,13 @@ public class SnapPagerAdapter extends aa {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
        Log.i("dt_slider", "count"+this.snaps.size());
         return this.snaps.size();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         int index = this.snaps.indexOf(object);
         if (index == -1)
             return -2; // POSITION_NONE
@@ -62,14 +62,14 @@ public class SnapPagerAdapter extends aa {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The object is the page root returned when the page is created. That root must be a
         // LinearLayout, or this cast throws.
         return view == ( (LinearLayout) object );
     }
 
     @Override
-    public Object a(final ViewGroup container, int position) {
+    public Object instantiateItem(final ViewGroup container, int position) {
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.snapshotcontainer, container,
@@ -86,7 +86,7 @@ public class SnapPagerAdapter extends aa {
         date.setTypeface(MontserratRegular);
         weight.setText(shot.getWeight());
         date.setText(shot.getDate());
-        g_2.b(context).a(shot.getImageUrl()).a().a(b_2.RESULT).a(result);
+        Glide.with(context).load(shot.getImageUrl()).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(result);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class SnapPagerAdapter extends aa {
      * assumption.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         ( (ViewPager) container).removeView( (LinearLayout) object);
         Log.i("dt_slider", "constrcter");

@@ -479,8 +479,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Request code 125 has no case in onRequestPermissionsResult, so no snackbar follows the
-     * gallery prompt.
+     * Request code 125 shares the camera's case in onRequestPermissionsResult: [0] write, [1]
+     * read.
      */
     private void requestGalleryPermission() {
         Log.i("dt_gallery", " requset permision....");
@@ -642,6 +642,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
+            case 125:
             case 124: {
                 // When request is cancelled, the results array are empty
                 if (

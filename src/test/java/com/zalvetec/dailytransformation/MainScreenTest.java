@@ -149,8 +149,11 @@ public class MainScreenTest {
 
         main.findViewById(R.id.capture).performClick();
 
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(222, started.requestCode);
+        Intent camera = started.intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         AppTestSupport.writeJpeg(photos.files.get(0));
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
@@ -186,7 +189,9 @@ public class MainScreenTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main.findViewById(R.id.gallery).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(223, started.requestCode);
+        Intent picker = started.intent;
         assertEquals(Intent.ACTION_PICK, picker.getAction());
 
         android.net.Uri picked = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);

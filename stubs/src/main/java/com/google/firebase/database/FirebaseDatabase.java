@@ -59,6 +59,7 @@ public class FirebaseDatabase {
 
     void write(String path, Object value) {
         Object node = toNode(value);
+        Map<ValueEventListener, Query> heard = new LinkedHashMap<>();
         synchronized (this) {
             List<String> keys = keys(path);
             if (keys.isEmpty()) {
@@ -69,9 +70,6 @@ public class FirebaseDatabase {
             } else {
                 write(root, keys, 0, node);
             }
-        }
-        Map<ValueEventListener, Query> heard = new LinkedHashMap<>();
-        synchronized (this) {
             for (Map.Entry<ValueEventListener, Query> entry : listeners.entrySet()) {
                 String listened = entry.getValue().path;
                 if (isWithin(path, listened) || isWithin(listened, path)) {

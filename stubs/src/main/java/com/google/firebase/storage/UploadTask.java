@@ -34,7 +34,7 @@ public class UploadTask {
 
     public UploadTask addOnSuccessListener(final OnSuccessListener<? super TaskSnapshot> listener) {
         if (result != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            onMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onSuccess(result);
@@ -46,7 +46,7 @@ public class UploadTask {
 
     public UploadTask addOnFailureListener(final OnFailureListener listener) {
         if (failure != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            onMainThread(new Runnable() {
                 @Override
                 public void run() {
                     listener.onFailure(failure);
@@ -54,5 +54,9 @@ public class UploadTask {
             });
         }
         return this;
+    }
+
+    private static void onMainThread(Runnable report) {
+        new Handler(Looper.getMainLooper()).post(report);
     }
 }

@@ -73,12 +73,11 @@ final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String pushSnap(String weight, String imageUrl, String shotType, String caption) {
+    static void pushSnap(String weight, String imageUrl, String shotType, String caption) {
         String id = String.valueOf(System.nanoTime());
         FirebaseDatabase.getInstance().getReference().child("snapshots").child(UID).child("snapshot").push()
                 .setValue(new snapShot(id, weight, "Dec 16, 2026", imageUrl, shotType, caption, "false"));
         idle();
-        return id;
     }
 
     /** The value at a path of the database stand-in, as the app would read it. */

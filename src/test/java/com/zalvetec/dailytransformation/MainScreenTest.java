@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
-import com.google.firebase.auth.FirebaseAuth;
 import com.zalvetec.dailytransformation.Activities.MainActivity;
 import com.zalvetec.dailytransformation.Activities.SnapShotActivity;
 import com.zalvetec.dailytransformation.storage.SnapShotDatabase;

@@ -1,6 +1,5 @@
 package com.zalvetec.dailytransformation;
 
-import static com.zalvetec.dailytransformation.AppTestSupport.idle;
 import static com.zalvetec.dailytransformation.AppTestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -25,7 +25,6 @@ import com.zalvetec.dailytransformation.storage.AppPreferences;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 

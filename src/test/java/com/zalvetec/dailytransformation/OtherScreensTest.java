@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2, 3 and 14 to 17: terms, onboarding, settings, log out, feedback and the about count. */
+/** Jobs 2, 3, 14 to 17 and 19: terms, onboarding, settings, log out, feedback, the about count and the up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 
@@ -139,6 +140,15 @@ public class OtherScreensTest {
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.zalvetec.dailytransformation"));
         settings.findViewById(R.id.redrawlayout).performClick();
         assertEquals(RedrawActivity.class.getName(), startedClass(settings));
+
+        assertUpGoesTo(MainActivity.class, settings);
+        assertUpGoesTo(SettingsActivity.class, Robolectric.buildActivity(ContactUSActivity.class).setup().get());
+        assertUpGoesTo(SettingsActivity.class, Robolectric.buildActivity(RedrawActivity.class).setup().get());
+    }
+
+    private static void assertUpGoesTo(Class<?> parent, AppCompatActivity screen) {
+        assertTrue(shadowOf(screen).clickMenuItem(android.R.id.home));
+        assertEquals(parent.getName(), screen.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

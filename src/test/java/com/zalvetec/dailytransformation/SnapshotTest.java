@@ -91,6 +91,17 @@ public class SnapshotTest {
     }
 
     @Test
+    public void saveStartsTheCountWhereThereIsNone() {
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("count").removeValue();
+        SnapShotActivity screen = newSnapshot("file:///a.jpg");
+        ((EditText) screen.findViewById(R.id.caption)).setText("leg day");
+
+        screen.findViewById(R.id.save).performClick();
+
+        assertEquals(1L, read("count"));
+    }
+
+    @Test
     public void saveRefusesAnEmptyCaptionOrNoImage() {
         SnapShotActivity screen = newSnapshot("file:///a.jpg");
         screen.findViewById(R.id.save).performClick();

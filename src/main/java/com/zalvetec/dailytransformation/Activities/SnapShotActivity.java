@@ -52,13 +52,14 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
     String shotType = "";
     Integer weight = 65;
 
-    // Reads the current count once and writes it back incremented by one.
+    // Reads the current count once and writes it back incremented by one; a missing count is 0.
     private void incrementCounter(final com.google.firebase.database.DatabaseReference counterRef) {
         counterRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot mutableData) {
                 Log.i("counter", " val: "+ mutableData.getValue());
-                Long id = (Long)mutableData.getValue() + 1L;
+                Long count = (Long)mutableData.getValue();
+                Long id = (count == null ? 0L : count) + 1L;
                 mutableData.getRef().setValue(Long.valueOf(id));
 
             }

@@ -59,6 +59,7 @@ public class SnapShotDatabase extends SQLiteOpenHelper {
                 snapShot1List.add(snaps);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return snapshot list
         return snapShot1List;

@@ -177,10 +177,10 @@ public class OtherScreensTest {
 
         ((EditText) contact.findViewById(R.id.etproblems)).setText("more colours please");
         contact.findViewById(R.id.qury).performClick();
-        contact.findViewById(R.id.qury).performClick();
+        assertFalse(contact.findViewById(R.id.qury).isEnabled());
 
         Map<?, ?> feedbacks = (Map<?, ?>) read("feedbacks");
-        assertEquals(2, feedbacks.size());
+        assertEquals(1, feedbacks.size());
         assertTrue(feedbacks.values().stream().allMatch("more colours please"::equals));
         assertEquals(contact.getString(R.string.feedbacksucess), snackbarText(contact));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

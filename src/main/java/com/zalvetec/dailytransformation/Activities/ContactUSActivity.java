@@ -38,6 +38,7 @@ public class ContactUSActivity extends AppCompatActivity {
             // push() adds a new child with a generated key under "feedbacks", so each submission
             // is kept as its own entry instead of overwriting the last.
             feedbackRef.child("feedbacks").push().setValue(feedbackInput.getText().toString());
+            submitButton.setEnabled(false);
             Snackbar.make(rootLayout, R.string.feedbacksucess, Snackbar.LENGTH_LONG).show();
             // The one-second delay before finish() leaves the success snackbar on screen before
             // the activity closes.

@@ -6,6 +6,7 @@ import static com.zalvetec.dailytransformation.AppTestSupport.pushSnap;
 import static com.zalvetec.dailytransformation.AppTestSupport.read;
 import static com.zalvetec.dailytransformation.AppTestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.zalvetec.dailytransformation.Activities.MainActivity;
 import com.zalvetec.dailytransformation.Activities.SnapShotActivity;
 import com.zalvetec.dailytransformation.storage.SnapShotDatabase;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4 to 8: sign-in, the slider, its filters, and taking or picking a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void pausedSliderHearsNoChangeUntilResumed() {
+        AppTestSupport.signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
+
+        pushSnap("70 KG", "file:///a.jpg", "front", "day one");
+        assertEquals(0, slider(controller.get()).getAdapter().getCount());
+
+        controller.resume();
+        idle();
+        assertEquals(1, slider(controller.get()).getAdapter().getCount());
+    }
+
+    @Test
     public void captureAsksForPermissionThenSaysGrantedOrDenied() {
         MainActivity main = signedInMain();
 
@@ -162,6 +179,40 @@ public class MainScreenTest {
         String url = snapshot.getStringExtra("imgurl");
         assertTrue(url, url.startsWith("file:") && url.contains("usersv2/snaps/" + UID + "/image"));
         assertTrue(new File(android.net.Uri.parse(url).getPath()).isFile());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedStillUploads() throws Exception {
+        AppTestSupport.PhotoStore photos = AppTestSupport.installPhotoStore();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppTestSupport.signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.capture).performClick();
+        AppTestSupport.writeJpeg(photos.files.get(0));
+
+        MainActivity main = controller.recreate().get();
+        shadowOf(main).callOnActivityResult(222, Activity.RESULT_OK, null);
+        idle();
+
+        assertEquals(SnapShotActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedUploadHidesTheProgressAndSaysSo() throws Exception {
+        File blocked = new File(System.getProperty("java.io.tmpdir"), "firebase-storage/usersv2/snaps/blocked-user");
+        blocked.getParentFile().mkdirs();
+        blocked.createNewFile();
+        AppTestSupport.PhotoStore photos = AppTestSupport.installPhotoStore();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FirebaseAuth.getInstance().signIn(new FirebaseUser("blocked-user", "Local User", "local.user@localhost", null, "google.com"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.capture).performClick();
+        AppTestSupport.writeJpeg(photos.files.get(0));
+
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+        assertEquals(main.getString(R.string.uploadfailed), snackbarText(main));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private FirebaseDatabase database;
     private DatabaseReference snapshotsRef;
     private DatabaseReference usersRef;
+    private ValueEventListener snapsListener;
 
     private StorageReference storageRef;
 
@@ -261,6 +262,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(Exception e) {
                 Log.i("dt_capture", " failed....");
+                hideProgress();
+                Snackbar.make(rootLayout, R.string.uploadfailed, -1).show();
             }
         });
 
@@ -583,6 +586,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Snackbar.make(rootLayout, R.string.uploadfailed, -1).show();
                 }
 
                 Log.i("dt_capture", " capturing...2." + pendingImageUri);
@@ -614,6 +618,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         } catch (Exception e) {
             e.printStackTrace();
+            Snackbar.make(rootLayout, R.string.uploadfailed, -1).show();
         }
 
     }
@@ -773,6 +778,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             finish();
         } else {
 
+            if (savedInstanceState != null) {
+                pendingImageUri = savedInstanceState.getParcelable("pendingImageUri");
+            }
+
             auth = FirebaseAuth.getInstance();
 
             database = FirebaseDatabase.getInstance();
@@ -861,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
                         // mirror the remote snapshots into the local store, then refresh the slider
-                        snapshotsRef.addValueEventListener(new ValueEventListener() {
+                        snapshotsRef.addValueEventListener(snapsListener = new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Log.i("dt_datachange", "changed...");
@@ -950,8 +959,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Removing the listener here and adding it back in onResume limits auth callbacks to while the
-     * screen is in the foreground.
+     * Removing the listeners here and adding the auth listener back in onResume, whose callback
+     * adds the snapshot listener again, limits callbacks to while the screen is in the foreground.
      */
     @Override
     protected void onPause() {
@@ -959,7 +968,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (authListener != null) {
             auth.removeAuthStateListener(authListener);
         }
+        if (snapsListener != null) {
+            snapshotsRef.removeEventListener(snapsListener);
+        }
 
+    }
+
+    /**
+     * Keeps the camera's output URI if the system recreates the screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pendingImageUri", pendingImageUri);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -15,6 +16,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -31,7 +34,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.firebase.ui.auth.AuthUI;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -53,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import id.zelory.compressor.Compressor;
 import me.relex.circleindicator.CircleIndicator;
 
 /**
@@ -170,7 +179,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // file.
             fOut.close();
 
-            final Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent share = new Intent(Intent.ACTION_SEND);
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The authority must equal a FileProvider declared with "<package name>.provider";
             // otherwise getUriForFile throws, and the catch below ends the share silently.
@@ -233,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("dt_capture", " compresigngg.... " + imgUri.toString());
 
 
-        File compressedImageFile = new id.zelory.compressor.Compressor(MainActivity.this).compressToFile(file);
+        File compressedImageFile = new Compressor(MainActivity.this).compressToFile(file);
 
 
         return compressedImageFile;
@@ -248,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final StorageReference storageRef = this.storageRef.child("usersv2/snaps/" + auth.getCurrentUser().getUid() + "/image" + System.currentTimeMillis() + "vt");
         UploadTask uploadTask = storageRef.putFile(file);
 
-        uploadTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
+        uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 hideProgress();
@@ -258,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 openSnapShot(downloadUrl.toString());
                 Log.i("dt_capture", " success.... " + downloadUrl.toString());
             }
-        }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.i("dt_capture", " failed....");
@@ -407,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 });
 
-        snackbar.setActionTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        snackbar.setActionTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         snackbar.show();
     }
 
@@ -428,10 +437,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public Boolean hasCameraPermission() {
         Log.i("dt_capture", " permision check....");
 
-        int cameraPermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int camPermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),
+        int camPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CAMERA);
 
         if (cameraPermissionCheck == 0 && camPermissionCheck == 0)
@@ -451,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // first shown. The transparent window background lets only the custom layout appear.
         progressDialog.setContentView(R.layout.custom_progress_dialog);
         progressDialog.getWindow().setBackgroundDrawable(new
-                ColorDrawable(android.graphics.Color.TRANSPARENT));
+                ColorDrawable(Color.TRANSPARENT));
 
 
     }
@@ -471,7 +480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String cameraPermission = Manifest.permission.CAMERA;
         // ask for permission
-        android.support.v4.app.ActivityCompat.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{writePermission, cameraPermission},
                 124);
@@ -491,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
 
         // ask for permission
-        android.support.v4.app.ActivityCompat.requestPermissions(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{writePermission, readPermission},
                 125);
@@ -500,10 +509,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean hasGalleryPermission() {
         Log.i("dt_gallery", " permision check....");
 
-        int cameraPermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int camPermissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(),
+        int camPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
         if (cameraPermissionCheck == 0 && camPermissionCheck == 0)
@@ -901,7 +910,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // With no user, Google sign-in starts. The listener fires again after
                         // sign-in, and that firing loads the user's data.
                         startActivityForResult(
-                                com.firebase.ui.auth.AuthUI.getInstance()
+                                AuthUI.getInstance()
                                         .createSignInIntentBuilder()
                                         .setIsSmartLockEnabled(true)
                                         .setProviders(new String[]{"google"})
@@ -919,11 +928,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.i("dt_couch", "first");
 
                 new ShowcaseView.Builder(this)
-                        .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.capture, this))
+                        .setTarget(new ViewTarget(R.id.capture, this))
                         .setContentTitle(R.string.capture_coach_title)
                         .setStyle(R.style.ShowcaseView_Light)
                         .setContentText(R.string.capture_coach_text)
-                        .setShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
+                        .setShowcaseEventListener(new OnShowcaseEventListener() {
                             @Override
                             public void onShowcaseViewTouchBlocked(MotionEvent event) {
 

@@ -9,6 +9,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -52,7 +53,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            getWindow().setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.transparentblack));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.transparentblack));
         }
         userPrefs = AppPreferences.getInstance();
         userPrefs.init(this);
@@ -73,7 +74,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPage);
         updateIndicators(currentPage);
-        int white = android.support.v4.content.ContextCompat.getColor(this,R.color.white);
+        int white = ContextCompat.getColor(this,R.color.white);
         viewPager.setBackgroundColor(white);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.FirebaseDatabase;
@@ -43,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private AppPreferences userPrefs;
     private Typeface boldFont;
     private Typeface regularFont;
-    com.google.firebase.database.FirebaseDatabase databaseRef;
+    FirebaseDatabase databaseRef;
     FirebaseUser currentUser;
 
 
@@ -96,7 +98,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                 signOut();
                             }
                         });
-                snack.setActionTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimaryDark));
+                snack.setActionTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
                 snack.show();
                 break;
 
@@ -159,7 +161,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 .crossFade()
                 .placeholder(R.drawable.img_placeholder)
                 .override(80, 80)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT)
+                .diskCacheStrategy(DiskCacheStrategy.RESULT)
                 .into(profileImage);
         nameText.setText(currentUser.getDisplayName());
         weightText.setText(userPrefs.getWeight()+" KG");

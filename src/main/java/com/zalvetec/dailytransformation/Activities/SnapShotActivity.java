@@ -17,8 +17,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.zalvetec.dailytransformation.R;
@@ -41,7 +47,7 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
     ImageButton closeButton;
     String imageUrl;
     snapShot shot;
-    com.google.firebase.database.DatabaseReference databaseRef;
+    DatabaseReference databaseRef;
     FirebaseDatabase database;
     private AppPreferences userPrefs;
     private FirebaseAuth auth;
@@ -53,10 +59,10 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
     Integer weight = 65;
 
     // Reads the current count once and writes it back incremented by one; a missing count is 0.
-    private void incrementCounter(final com.google.firebase.database.DatabaseReference counterRef) {
+    private void incrementCounter(final DatabaseReference counterRef) {
         counterRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot mutableData) {
+            public void onDataChange(DataSnapshot mutableData) {
                 Log.i("counter", " val: "+ mutableData.getValue());
                 Long count = (Long)mutableData.getValue();
                 Long id = (count == null ? 0L : count) + 1L;
@@ -65,7 +71,7 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
 
 
@@ -218,15 +224,15 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
         frontButton.setSelected(true);
         sideButton.setSelected(false);
         coordinatorLayout=(CoordinatorLayout)findViewById(R.id.cordi);
-        Glide.with(this).load(imageUrl).centerCrop().crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(snapImage);
+        Glide.with(this).load(imageUrl).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(snapImage);
         if(userPrefs.isFirstTimeOn2()){
             Log.i("dt_couch","first");
             new ShowcaseView.Builder(this)
-                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(R.id.save,this))
+                    .setTarget(new ViewTarget(R.id.save,this))
                     .setContentTitle(R.string.tick_coach_title)
                     .setStyle(R.style.ShowcaseView_Light)
                     .setContentText(R.string.tick_coach_text)
-                    .setShowcaseEventListener(new com.github.amlcurran.showcaseview.OnShowcaseEventListener() {
+                    .setShowcaseEventListener(new OnShowcaseEventListener() {
                         @Override
                         public void onShowcaseViewHide(ShowcaseView showcaseView) {
                             userPrefs.setFirstTimeOn2(false);

@@ -17,7 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.zalvetec.dailytransformation.R;
@@ -37,7 +41,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
     Integer tempWeight;
     FirebaseDatabase firebaseDatabase;
     CoordinatorLayout cordi;
-    com.google.firebase.database.DatabaseReference ref;
+    DatabaseReference ref;
     String type;
     ImageButton save,close;
     private ProgressDialog progressDialog;
@@ -83,7 +87,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         plus.setOnClickListener(this);
         save.setOnClickListener(this);
         close.setOnClickListener(this);
-        Glide.with(this).load(editableSnapshot.getImageUrl()).centerCrop().crossFade().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(snap);
+        Glide.with(this).load(editableSnapshot.getImageUrl()).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(snap);
         captionEditText.setText(editableSnapshot.getCaption());
         Log.i("editsnapshot", "got snapshottype" +editableSnapshot.getShotType());
         // Any value other than "side" selects front, and a null shot type throws here.
@@ -180,10 +184,10 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         firebaseDatabase.getReference().child("snapshots").child(firebaseAuth.getCurrentUser().getUid()).child("snapshot").orderByChild("imageUrl").equalTo(updateshot.getImageUrl()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every child returned gets the same three fields. When there are no children,
                 // nothing is written, but the success message still shows.
-                for (com.google.firebase.database.DataSnapshot data : dataSnapshot.getChildren()) {
+                for (DataSnapshot data : dataSnapshot.getChildren()) {
                     data.getRef().child("caption").setValue((Object) updateshot.getCaption());
                     data.getRef().child("shotType").setValue((Object) updateshot.getShotType());
                     data.getRef().child("weight").setValue((Object) updateshot.getWeight());
@@ -197,7 +201,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Log.e("dt_delete", "onCancelled", databaseError.toException());
                 Snackbar.make(cordi, R.string.editfailed, -1).show();
                 dismissProgress();

@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onFailure(Exception e) {
                 Log.i("dt_capture", " failed....");
                 hideProgress();
-                Snackbar.make(rootLayout, R.string.uploadfailed, -1).show();
+                Snackbar.make(rootLayout, R.string.uploadfailed, Snackbar.LENGTH_SHORT).show();
             }
         });
 
@@ -395,8 +395,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 }
 
                                 // This runs once the removeValue calls are issued, not when they
-                                // complete. A duration of -1 is Snackbar.LENGTH_SHORT.
-                                Snackbar.make(rootLayout, R.string.deletesuccess, -1).show();
+                                // complete.
+                                Snackbar.make(rootLayout, R.string.deletesuccess, Snackbar.LENGTH_SHORT).show();
 
                                 hideProgress();
 
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
                                 Log.e("dt_delete", "onCancelled", databaseError.toException());
-                                Snackbar.make(rootLayout, R.string.deletefailed, -1).show();
+                                Snackbar.make(rootLayout, R.string.deletefailed, Snackbar.LENGTH_SHORT).show();
 
                                 hideProgress();
 
@@ -431,8 +431,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * True only when both storage write and camera are granted; 0 is
-     * PackageManager.PERMISSION_GRANTED.
+     * True only when both storage write and camera are granted.
      */
     public Boolean hasCameraPermission() {
         Log.i("dt_capture", " permision check....");
@@ -443,7 +442,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int camPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CAMERA);
 
-        if (cameraPermissionCheck == 0 && camPermissionCheck == 0)
+        if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED
+                && camPermissionCheck == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -515,7 +515,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         int camPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (cameraPermissionCheck == 0 && camPermissionCheck == 0)
+        if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED
+                && camPermissionCheck == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -595,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Snackbar.make(rootLayout, R.string.uploadfailed, -1).show();
+                    Snackbar.make(rootLayout, R.string.uploadfailed, Snackbar.LENGTH_SHORT).show();
                 }
 
                 Log.i("dt_capture", " capturing...2." + pendingImageUri);
@@ -622,12 +623,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             } else if (requestCode == 222 || requestCode == 223) {
-                Snackbar.make(rootLayout, R.string.noimage, -1).show();
+                Snackbar.make(rootLayout, R.string.noimage, Snackbar.LENGTH_SHORT).show();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            Snackbar.make(rootLayout, R.string.uploadfailed, -1).show();
+            Snackbar.make(rootLayout, R.string.uploadfailed, Snackbar.LENGTH_SHORT).show();
         }
 
     }
@@ -673,10 +674,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             WriteExternalPremisionGranted &&
                                     CameraPermissionGranted
                             ) {
-                        Snackbar.make(rootLayout, R.string.granted, -1).show();
+                        Snackbar.make(rootLayout, R.string.granted, Snackbar.LENGTH_SHORT).show();
 
                     } else {
-                        Snackbar.make(rootLayout, R.string.denied, -1).show();
+                        Snackbar.make(rootLayout, R.string.denied, Snackbar.LENGTH_SHORT).show();
 
                     }
 
@@ -687,7 +688,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showCongrats() {
-        Snackbar.make(rootLayout, R.string.congrats, -1).show();
+        Snackbar.make(rootLayout, R.string.congrats, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

@@ -93,22 +93,22 @@ public class RedrawActivity extends AppCompatActivity {
                                 Log.i("REDRAWWW"," success " + new String(response));
                                 redrawCount[0]++;
                                 userPrefs.setRedrawCount(redrawCount[0]);
-                                Snackbar.make(coordinatorLayout, "Success!", -1).show();
+                                Snackbar.make(coordinatorLayout, "Success!", Snackbar.LENGTH_SHORT).show();
                                 finish();
                             }
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
                                 Log.i("REDRAWWW"," failed " + (response != null ? new String(response) : ""));
-                                Snackbar.make(coordinatorLayout, "Try Later", -1).show();
+                                Snackbar.make(coordinatorLayout, "Try Later", Snackbar.LENGTH_SHORT).show();
                             }
                         });
                     }else{
-                        Snackbar.make(coordinatorLayout, "Invalid Length", -1).show();
+                        Snackbar.make(coordinatorLayout, "Invalid Length", Snackbar.LENGTH_SHORT).show();
                     }
 
                 }else{
-                    Snackbar.make(coordinatorLayout, "You have exceeded the Limit!", -1).show();
+                    Snackbar.make(coordinatorLayout, "You have exceeded the Limit!", Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

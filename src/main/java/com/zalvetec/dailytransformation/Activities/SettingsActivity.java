@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         .setAction("YES", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Snackbar.make(coordinatorLayout, R.string.logoutsuccess, -1).show();
+                                Snackbar.make(coordinatorLayout, R.string.logoutsuccess, Snackbar.LENGTH_SHORT).show();
                                 signOut();
                             }
                         });

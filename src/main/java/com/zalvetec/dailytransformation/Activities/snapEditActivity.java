@@ -161,10 +161,10 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         // The image is checked before the caption, and the shot type is captured only when both
         // checks pass.
         if (editableSnapshot.getImageUrl().isEmpty()) {
-            Snackbar.make(cordi, R.string.noimagefound, 0).show();
+            Snackbar.make(cordi, R.string.noimagefound, Snackbar.LENGTH_LONG).show();
         } else {
             if (captionEditText.getText().toString().isEmpty()) {
-                Snackbar.make(cordi, R.string.addcaption, 0).show();
+                Snackbar.make(cordi, R.string.addcaption, Snackbar.LENGTH_LONG).show();
             } else {
                 updateShotType();
                 valdate = true;
@@ -192,7 +192,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
                     data.getRef().child("shotType").setValue((Object) updateshot.getShotType());
                     data.getRef().child("weight").setValue((Object) updateshot.getWeight());
                 }
-               Snackbar.make(cordi, R.string.editsuccess, -1).show();
+               Snackbar.make(cordi, R.string.editsuccess, Snackbar.LENGTH_SHORT).show();
                 dismissProgress();
                 // The screen closes right after the writes are issued, without waiting for them to
                 // complete.
@@ -203,7 +203,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e("dt_delete", "onCancelled", databaseError.toException());
-                Snackbar.make(cordi, R.string.editfailed, -1).show();
+                Snackbar.make(cordi, R.string.editfailed, Snackbar.LENGTH_SHORT).show();
                 dismissProgress();
                 // A cancelled query also closes the editor, so the user never stays on it after
                 // trying to save.

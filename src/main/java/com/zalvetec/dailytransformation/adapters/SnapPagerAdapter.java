@@ -56,7 +56,7 @@ public class SnapPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         int index = this.snaps.indexOf(object);
         if (index == -1)
-            return -2; // POSITION_NONE
+            return POSITION_NONE;
         else
             return index;
     }

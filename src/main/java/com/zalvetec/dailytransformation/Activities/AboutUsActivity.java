@@ -51,7 +51,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
                 // Locale.US always groups digits with commas, whatever the device locale; for
                 // example, 12345 shows as "12,345".
-                countView.setText(String.valueOf(NumberFormat.getNumberInstance(Locale.US).format(count)));
+                countView.setText(NumberFormat.getNumberInstance(Locale.US).format(count));
             }
 
             @Override

@@ -151,9 +151,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         View watermarkView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.watermark_all, null);
 
-        Bitmap result = watermark.a(imageBitmap, watermarkView);
-
-        return result;
+        return watermark.a(imageBitmap, watermarkView);
 
     }
 
@@ -242,20 +240,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Log.i("dt_capture", " compresigngg.... " + imgUri.toString());
 
 
-        File compressedImageFile = new Compressor(MainActivity.this).compressToFile(file);
-
-
-        return compressedImageFile;
+        return new Compressor(MainActivity.this).compressToFile(file);
     }
 
     private void uploadImage(Uri capturedImage) {
-        Uri file = capturedImage;
         Log.i("dt_capture", " uploading....");
         showProgress();
         // Path example: usersv2/snaps/<uid>/image1500000000000vt. The timestamp keeps each
         // upload's object name distinct. A signed-in user is required.
-        final StorageReference storageRef = this.storageRef.child("usersv2/snaps/" + auth.getCurrentUser().getUid() + "/image" + System.currentTimeMillis() + "vt");
-        UploadTask uploadTask = storageRef.putFile(file);
+        final StorageReference imageRef = storageRef.child("usersv2/snaps/" + auth.getCurrentUser().getUid() + "/image" + System.currentTimeMillis() + "vt");
+        UploadTask uploadTask = imageRef.putFile(capturedImage);
 
         uploadTask.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override

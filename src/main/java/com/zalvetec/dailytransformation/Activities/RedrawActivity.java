@@ -84,8 +84,6 @@ public class RedrawActivity extends AppCompatActivity {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
-                        AsyncHttpClient httpClient;
-                        httpClient= new AsyncHttpClient();
                         httpClient.addHeader("authorization","YOUR_AUTHORIZATION_TOKEN");
                         httpClient.post(RedrawActivity.this, "https://coupons.example/send-coupon/", entity, "application/json", new AsyncHttpResponseHandler() {
                             @Override

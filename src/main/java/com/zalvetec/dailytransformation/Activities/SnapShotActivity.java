@@ -66,7 +66,7 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
                 Log.i("counter", " val: "+ mutableData.getValue());
                 Long count = (Long)mutableData.getValue();
                 Long id = (count == null ? 0L : count) + 1L;
-                mutableData.getRef().setValue(Long.valueOf(id));
+                mutableData.getRef().setValue(id);
 
             }
 
@@ -157,14 +157,12 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
                 break;
             }
             case R.id.minus: {
-                int prevCount = weight;
-                weight = prevCount - 1;
+                weight -= 1;
                 weightText.setText(weight + " KG");
                 break;
             }
             case R.id.plus: {
-                int prevCount = weight;
-                weight = prevCount + 1;
+                weight += 1;
                 weightText.setText(weight + " KG");
                 break;
             }

@@ -76,7 +76,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         front.setTypeface(MontserratBold);
         side.setTypeface(MontserratBold);
         captionEditText.setTypeface(MontserratRegular);
-        weightTextView.setText(String.valueOf(editableSnapshot.getWeight()));
+        weightTextView.setText(editableSnapshot.getWeight());
         // Keeps digits only, so "72 KG" parses as 72. A weight with no digits makes parseInt
         // throw.
         String result = editableSnapshot.getWeight().replaceAll("[\\D]", "");
@@ -188,9 +188,9 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
                 // Every child returned gets the same three fields. When there are no children,
                 // nothing is written, but the success message still shows.
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
-                    data.getRef().child("caption").setValue((Object) updateshot.getCaption());
-                    data.getRef().child("shotType").setValue((Object) updateshot.getShotType());
-                    data.getRef().child("weight").setValue((Object) updateshot.getWeight());
+                    data.getRef().child("caption").setValue(updateshot.getCaption());
+                    data.getRef().child("shotType").setValue(updateshot.getShotType());
+                    data.getRef().child("weight").setValue(updateshot.getWeight());
                 }
                Snackbar.make(cordi, R.string.editsuccess, Snackbar.LENGTH_SHORT).show();
                 dismissProgress();

@@ -23,7 +23,7 @@ public class ContactUSActivity extends AppCompatActivity {
     EditText feedbackInput;
     CoordinatorLayout rootLayout;
 
-    DatabaseReference feedbackRef;
+    DatabaseReference rootRef;
     FirebaseDatabase database;
 
     private Typeface regularFont;
@@ -37,7 +37,7 @@ public class ContactUSActivity extends AppCompatActivity {
         if (!feedbackInput.getText().toString().isEmpty()) {
             // push() adds a new child with a generated key under "feedbacks", so each submission
             // is kept as its own entry instead of overwriting the last.
-            feedbackRef.child("feedbacks").push().setValue(feedbackInput.getText().toString());
+            rootRef.child("feedbacks").push().setValue(feedbackInput.getText().toString());
             submitButton.setEnabled(false);
             Snackbar.make(rootLayout, R.string.feedbacksucess, Snackbar.LENGTH_LONG).show();
             // The one-second delay before finish() leaves the success snackbar on screen before
@@ -75,7 +75,7 @@ public class ContactUSActivity extends AppCompatActivity {
 
         database = FirebaseDatabase.getInstance();
         // This is the database root; feedback is written to the "feedbacks" child below it.
-        feedbackRef = database.getReference();
+        rootRef = database.getReference();
 
         feedbackInput.setTypeface(regularFont);
         submitButton.setTypeface(boldFont);

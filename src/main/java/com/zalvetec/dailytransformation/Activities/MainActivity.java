@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private FirebaseAuth auth;
     private FirebaseDatabase database;
     private DatabaseReference snapshotsRef;
-    private DatabaseReference usersRef;
+    private DatabaseReference rootRef;
     private ValueEventListener snapsListener;
 
     private StorageReference storageRef;
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         userData.setPhotoUrl(String.valueOf(user.getPhotoUrl()));
         userData.setProviderId(user.getProviderId());
 
-        DatabaseReference ref = usersRef.child("users").child(auth.getCurrentUser().getUid()).child("userData");
+        DatabaseReference ref = rootRef.child("users").child(auth.getCurrentUser().getUid()).child("userData");
 
         ref.setValue(userData);
     }
@@ -430,14 +430,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public Boolean hasCameraPermission() {
         Log.i("dt_capture", " permision check....");
 
-        int cameraPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int writePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int camPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int cameraPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.CAMERA);
 
-        if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED
-                && camPermissionCheck == PackageManager.PERMISSION_GRANTED)
+        if (writePermissionCheck == PackageManager.PERMISSION_GRANTED
+                && cameraPermissionCheck == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -503,14 +503,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean hasGalleryPermission() {
         Log.i("dt_gallery", " permision check....");
 
-        int cameraPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int writePermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int camPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
+        int readPermissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (cameraPermissionCheck == PackageManager.PERMISSION_GRANTED
-                && camPermissionCheck == PackageManager.PERMISSION_GRANTED)
+        if (writePermissionCheck == PackageManager.PERMISSION_GRANTED
+                && readPermissionCheck == PackageManager.PERMISSION_GRANTED)
             return true;
         else
             return false;
@@ -584,9 +584,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     File compressedImage = compressImage(selectedImage);
 
-                    Uri selectedImagez = Uri.fromFile(compressedImage);
+                    Uri compressedImageUri = Uri.fromFile(compressedImage);
 
-                    uploadImage(selectedImagez);
+                    uploadImage(compressedImageUri);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -609,9 +609,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 File compressedImage = compressImage(selectedImage);
 
-                Uri selectedImagez = Uri.fromFile(compressedImage);
+                Uri compressedImageUri = Uri.fromFile(compressedImage);
 
-                uploadImage(selectedImagez);
+                uploadImage(compressedImageUri);
 
                 Log.i("dt_capture", " compresigngg..2..done");
 
@@ -658,15 +658,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         (grantResults.length > 0)
                    ) {
 
-                    boolean WriteExternalPremisionGranted = grantResults[0]
+                    boolean writePermissionGranted = grantResults[0]
                             == PackageManager.PERMISSION_GRANTED;
 
-                    boolean CameraPermissionGranted = grantResults[1]
+                    boolean cameraOrReadPermissionGranted = grantResults[1]
                             == PackageManager.PERMISSION_GRANTED;
 
                     if (
-                            WriteExternalPremisionGranted &&
-                                    CameraPermissionGranted
+                            writePermissionGranted &&
+                                    cameraOrReadPermissionGranted
                             ) {
                         Snackbar.make(rootLayout, R.string.granted, Snackbar.LENGTH_SHORT).show();
 
@@ -869,7 +869,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         storageRef = FirebaseStorage.getInstance().getReference();
                         snapshotsRef = database.getReference().child("snapshots").child(user.getUid()).child("snapshot");
-                        usersRef = database.getReference();
+                        rootRef = database.getReference();
                         saveUserData(user);
 
 

@@ -68,13 +68,13 @@ public class RedrawActivity extends AppCompatActivity {
                 phoneInput.clearFocus();
                 final Integer[] redrawCount={ userPrefs.getRedrawCount()};
                 if(redrawCount[0]<3){
-                    String phno=phoneInput.getText().toString().trim();
-                    if(phno.length()>9&&phno.length()<14){
+                    String phoneNumber=phoneInput.getText().toString().trim();
+                    if(phoneNumber.length()>9&&phoneNumber.length()<14){
                         phoneInput.setText("");
                         JSONObject redrawObject = new JSONObject();
                         try {
                             redrawObject.put("amount","100");
-                            redrawObject.put("mobile",phno);
+                            redrawObject.put("mobile",phoneNumber);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -45,7 +45,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private AppPreferences userPrefs;
     private Typeface boldFont;
     private Typeface regularFont;
-    FirebaseDatabase databaseRef;
+    FirebaseDatabase database;
     FirebaseUser currentUser;
 
 
@@ -165,7 +165,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 .into(profileImage);
         nameText.setText(currentUser.getDisplayName());
         weightText.setText(userPrefs.getWeight()+" KG");
-        databaseRef= FirebaseDatabase.getInstance();
+        database= FirebaseDatabase.getInstance();
 
 
 

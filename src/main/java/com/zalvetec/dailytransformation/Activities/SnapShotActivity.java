@@ -52,7 +52,7 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
     private AppPreferences userPrefs;
     private FirebaseAuth auth;
     private Typeface boldFont;
-    private Typeface lightFont;
+    private Typeface regularFont;
     CoordinatorLayout coordinatorLayout;
     String date = "";
     String shotType = "";
@@ -62,11 +62,11 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
     private void incrementCounter(final DatabaseReference counterRef) {
         counterRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot mutableData) {
-                Log.i("counter", " val: "+ mutableData.getValue());
-                Long count = (Long)mutableData.getValue();
-                Long id = (count == null ? 0L : count) + 1L;
-                mutableData.getRef().setValue(id);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                Log.i("counter", " val: "+ dataSnapshot.getValue());
+                Long count = (Long)dataSnapshot.getValue();
+                Long newCount = (count == null ? 0L : count) + 1L;
+                dataSnapshot.getRef().setValue(newCount);
 
             }
 
@@ -185,7 +185,7 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_snap_shot);
         boldFont=Typeface.createFromAsset(getAssets(),"fonts/montserratb.ttf");
-        lightFont=Typeface.createFromAsset(getAssets(),"fonts/montserratr.ttf");
+        regularFont=Typeface.createFromAsset(getAssets(),"fonts/montserratr.ttf");
         Intent intent = getIntent();
         imageUrl=intent.getStringExtra("imgurl");
         Log.i("dt_capture"," snapshot url "+ imageUrl);
@@ -206,11 +206,11 @@ public class SnapShotActivity extends AppCompatActivity implements View.OnClickL
         plusButton=(Button)findViewById(R.id.plus);
         saveButton=(ImageButton)findViewById(R.id.save);
         closeButton=(ImageButton)findViewById(R.id.close);
-        weightText.setTypeface(lightFont);
-        weightLabel.setTypeface(lightFont);
+        weightText.setTypeface(regularFont);
+        weightLabel.setTypeface(regularFont);
         frontButton.setTypeface(boldFont);
         sideButton.setTypeface(boldFont);
-        captionInput.setTypeface(lightFont);
+        captionInput.setTypeface(regularFont);
         weightText.setText(weight + " KG");
         frontButton.setOnClickListener(this);
         sideButton.setOnClickListener(this);

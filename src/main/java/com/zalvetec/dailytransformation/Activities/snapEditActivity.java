@@ -40,7 +40,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
     snapShot editableSnapshot;
     Integer tempWeight;
     FirebaseDatabase firebaseDatabase;
-    CoordinatorLayout cordi;
+    CoordinatorLayout coordinatorLayout;
     DatabaseReference ref;
     String type;
     ImageButton save,close;
@@ -99,7 +99,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
             front.setSelected(true);
             side.setSelected(false);
         }
-        cordi=(CoordinatorLayout)findViewById(R.id.cordi);
+        coordinatorLayout=(CoordinatorLayout)findViewById(R.id.cordi);
     }
 
     @Override
@@ -157,20 +157,20 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
         updateSnapshot(editableSnapshot);
     }
     private boolean validateInput() {
-        boolean valdate = false;
+        boolean valid = false;
         // The image is checked before the caption, and the shot type is captured only when both
         // checks pass.
         if (editableSnapshot.getImageUrl().isEmpty()) {
-            Snackbar.make(cordi, R.string.noimagefound, Snackbar.LENGTH_LONG).show();
+            Snackbar.make(coordinatorLayout, R.string.noimagefound, Snackbar.LENGTH_LONG).show();
         } else {
             if (captionEditText.getText().toString().isEmpty()) {
-                Snackbar.make(cordi, R.string.addcaption, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(coordinatorLayout, R.string.addcaption, Snackbar.LENGTH_LONG).show();
             } else {
                 updateShotType();
-                valdate = true;
+                valid = true;
             }
         }
-        return valdate;
+        return valid;
     }
     private void updateShotType() {
             if (!side.isSelected()) {
@@ -179,20 +179,20 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
                 type = "side";
             }
     }
-    private void updateSnapshot(final snapShot updateshot) {
+    private void updateSnapshot(final snapShot updatedShot) {
         showProgress();
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        firebaseDatabase.getReference().child("snapshots").child(firebaseAuth.getCurrentUser().getUid()).child("snapshot").orderByChild("imageUrl").equalTo(updateshot.getImageUrl()).addListenerForSingleValueEvent(new ValueEventListener() {
+        firebaseDatabase.getReference().child("snapshots").child(firebaseAuth.getCurrentUser().getUid()).child("snapshot").orderByChild("imageUrl").equalTo(updatedShot.getImageUrl()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Every child returned gets the same three fields. When there are no children,
                 // nothing is written, but the success message still shows.
                 for (DataSnapshot data : dataSnapshot.getChildren()) {
-                    data.getRef().child("caption").setValue(updateshot.getCaption());
-                    data.getRef().child("shotType").setValue(updateshot.getShotType());
-                    data.getRef().child("weight").setValue(updateshot.getWeight());
+                    data.getRef().child("caption").setValue(updatedShot.getCaption());
+                    data.getRef().child("shotType").setValue(updatedShot.getShotType());
+                    data.getRef().child("weight").setValue(updatedShot.getWeight());
                 }
-               Snackbar.make(cordi, R.string.editsuccess, Snackbar.LENGTH_SHORT).show();
+               Snackbar.make(coordinatorLayout, R.string.editsuccess, Snackbar.LENGTH_SHORT).show();
                 dismissProgress();
                 // The screen closes right after the writes are issued, without waiting for them to
                 // complete.
@@ -203,7 +203,7 @@ public class snapEditActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.e("dt_delete", "onCancelled", databaseError.toException());
-                Snackbar.make(cordi, R.string.editfailed, Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(coordinatorLayout, R.string.editfailed, Snackbar.LENGTH_SHORT).show();
                 dismissProgress();
                 // A cancelled query also closes the editor, so the user never stays on it after
                 // trying to save.

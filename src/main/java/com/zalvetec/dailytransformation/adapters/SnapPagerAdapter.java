@@ -78,7 +78,7 @@ public class SnapPagerAdapter extends PagerAdapter {
         final snapShot shot = snaps.get(position);
         TextView weight=(TextView)itemView.findViewById(R.id.weight);
         TextView date =(TextView)itemView.findViewById(R.id.date);
-        ImageView result=(ImageView)itemView.findViewById(R.id.image);
+        ImageView image=(ImageView)itemView.findViewById(R.id.image);
         ImageButton share = (ImageButton)itemView.findViewById(R.id.share);
         ImageButton edit = (ImageButton)itemView.findViewById(R.id.edit);
         ImageButton delete = (ImageButton)itemView.findViewById(R.id.delete);
@@ -86,7 +86,7 @@ public class SnapPagerAdapter extends PagerAdapter {
         date.setTypeface(MontserratRegular);
         weight.setText(shot.getWeight());
         date.setText(shot.getDate());
-        Glide.with(context).load(shot.getImageUrl()).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(result);
+        Glide.with(context).load(shot.getImageUrl()).crossFade().diskCacheStrategy(DiskCacheStrategy.RESULT).into(image);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

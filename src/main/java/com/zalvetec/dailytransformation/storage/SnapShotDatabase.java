@@ -37,7 +37,7 @@ public class SnapShotDatabase extends SQLiteOpenHelper {
     // Getting all snapshots
     public ArrayList<snapShot> readAllSnapshots() {
 
-        ArrayList<snapShot> snapShot1List=new ArrayList<snapShot>();
+        ArrayList<snapShot> snapShotList=new ArrayList<snapShot>();
         // Select All Query
         String selectQuery = "SELECT  * FROM snapShot";
 
@@ -56,13 +56,13 @@ public class SnapShotDatabase extends SQLiteOpenHelper {
                 snaps.setShotType(cursor.getString(4));
                 snaps.setCaption(cursor.getString(5));
                 snaps.setisPublic(cursor.getString(6));
-                snapShot1List.add(snaps);
+                snapShotList.add(snaps);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return snapshot list
-        return snapShot1List;
+        return snapShotList;
     }
     public void insertSnapshot(snapShot snapshots){
         SQLiteDatabase db = this.getWritableDatabase();

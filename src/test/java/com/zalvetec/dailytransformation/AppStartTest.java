@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts from its launcher, as a user starts it. */
+/** The app starts from its launcher, as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 to 8: sign-in, the slider, its filters, and taking or picking a photo. */
+/** Sign-in, the slider, its filters, and taking or picking a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 2, 3, 14 to 17 and 19: terms, onboarding, settings, log out, feedback, the about count and the up arrow. */
+/** Terms, onboarding, settings, log out, feedback, the about count and the up arrow. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: the coupon redraw, against the coupon service stand-in on this machine. */
+/** The coupon redraw, against the coupon service stand-in on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class RedrawTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 9 to 13: new snapshot, edit, delete, share, coach marks and congratulations. */
+/** New snapshot, edit, delete, share, coach marks and congratulations. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapshotTest {
 

@@ -59,6 +59,7 @@ import com.zalvetec.dailytransformation.storage.SnapShotDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import id.zelory.compressor.Compressor;
@@ -232,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * imgUri must carry a file-system path, as produced by getFilePath. The compressed copy, not
      * the original, is what gets uploaded.
      */
-    private File compressImage(Uri imgUri) throws java.io.IOException {
+    private File compressImage(Uri imgUri) throws IOException {
 
 
         File file = new File(imgUri.getPath());
